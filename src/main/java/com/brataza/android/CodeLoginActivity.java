@@ -1,0 +1,91 @@
+package com.brataza.android;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.Toast;
+
+import com.brataza.R;
+import com.brataza.util.HttpUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 确认登录
+ *
+ */
+public class CodeLoginActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.codelogin);
+        Button login = (Button) findViewById(R.id.login);
+        Button cancel = (Button) findViewById(R.id.cancel);
+        cancel.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View arg0) {
+                finish();
+            }
+        });
+        login.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                if (HttpUtils.isConnnected(CodeLoginActivity.this)) {
+                    String sid = CodeLoginActivity.this.getIntent().getStringExtra("sid");
+                    if (!TextUtils.isEmpty(sid)) {
+                        // 1,执行登录任务
+                        new LoginTask().execute(sid);
+                    }
+                } else {
+                    Toast.makeText(CodeLoginActivity.this, "请检查网络连接！", 0).show();
+                }
+
+            }
+        });
+
+    }
+
+    private class LoginTask extends AsyncTask<String, Void, JSONObject> {
+
+        @Override
+        protected JSONObject doInBackground(String... params) {
+
+            JSONObject js = null;
+            String sid = params[0];
+            if (!TextUtils.isEmpty(sid)) {
+                String url = "http://shop.example/codelogin/login?sid=" + sid;
+                js = HttpUtils.getResponseForGet(url);
+            }
+
+            return js;
+        }
+
+        @Override
+        protected void onPostExecute(JSONObject js) {
+            super.onPostExecute(js);
+            CodeLoginActivity.this.finish();
+            if (js != null) {
+                try {
+                    if (js.getBoolean("success")) {
+                        Toast.makeText(CodeLoginActivity.this, "登录成功", 0).show();
+                    } else {
+                        Toast.makeText(CodeLoginActivity.this, js.getString("msg"), 0).show();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            } else {
+                Toast.makeText(CodeLoginActivity.this, "登录失败！", 0).show();
+            }
+
+        }
+
+    }
+}

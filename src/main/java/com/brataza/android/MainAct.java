@@ -1,0 +1,113 @@
+package com.brataza.android;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.brataza.GlobalApplication;
+import com.brataza.R;
+import com.brataza.protocol.ICheckVersion;
+import com.brataza.protocol.impl.CheckVersion;
+import com.brataza.scanner.CaptureActivity;
+import com.brataza.util.Constant;
+
+public class MainAct extends Activity {
+	private ProgressDialog mDialog;
+
+	@SuppressLint("HandlerLeak")
+	Handler handler = new Handler() {
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			switch (msg.what) {
+			case 3:
+				try {
+					String content = msg.getData().getString("msg");
+					new AlertDialog.Builder(MainAct.this).setTitle("发现新版本,是否立即更新").setMessage(content)
+							.setPositiveButton("更新", new DialogInterface.OnClickListener() {
+
+								@Override
+								public void onClick(DialogInterface dialog, int which) {
+									Intent intent = new Intent("android.intent.action.VIEW");
+									intent.setData(Uri.parse(Constant.UPDATE_URL));
+									startActivity(intent);
+
+								}
+							}).setNegativeButton("取消", null).create().show();
+				} catch (Exception e) {
+				}
+				break;
+			default:
+				break;
+			}
+		};
+	};
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		GlobalApplication.getInstance().addActivity(this);
+		setContentView(R.layout.main_layout);
+		checkVersion();
+		findViewById(R.id.report_ll).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(MainAct.this, ReportActivity.class));
+			}
+		});
+		findViewById(R.id.user_ll).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(MainAct.this, RatingActivity.class));
+			}
+		});
+		findViewById(R.id.weiwanfa_layout).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				 String url="http://forum.example/forum.php";
+					Intent intent =new Intent(MainAct.this, WebViewActivity.class);
+					intent.putExtra("weiwanfa_url", url);
+					startActivity(intent);
+			}
+		});
+		LinearLayout weiwangzhan =(LinearLayout) findViewById(R.id.weixiangben_layout);
+		weiwangzhan.setEnabled(false);
+		weiwangzhan.setClickable(false);
+		findViewById(R.id.setting_btn).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(MainAct.this, SettingActivity.class));
+			}
+		});
+		findViewById(R.id.scanner).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(MainAct.this, CaptureActivity.class));
+			}
+		});
+		mDialog= new ProgressDialog(this);
+		mDialog.setMessage("正在登录，请稍候");
+	}
+
+	private void checkVersion() {
+		new Thread(new Runnable() {
+
+			@Override
+			public void run() {
+
+				ICheckVersion check = new CheckVersion();
+				
+				check.isNewVersion(MainAct.this, handler);
+			}
+
+		}).start();
+	}
+}

@@ -1,0 +1,14 @@
+package com.brataza.protocol;
+
+import android.content.Context;
+
+import com.brataza.model.CustomerReport;
+
+import java.util.ArrayList;
+
+/**
+ * Returns customer report rows for the given type string.
+ */
+public interface IGetReportForCustomer {
+    public ArrayList<CustomerReport> getCustomerReport(Context context, String type);
+}

@@ -1,0 +1,65 @@
+package com.brataza.protocol.impl;
+
+import android.content.Context;
+
+import com.brataza.model.Result;
+import com.brataza.protocol.IGetLoginInfo;
+import com.brataza.util.HttpUtils;
+
+import java.util.ArrayList;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GetLoginInfo implements IGetLoginInfo {
+
+    private final String URL = "https://shop.studio-app.example/login";
+    private final String ACCOUNT_URL = "https://shop.studio-app.example/account/login";
+
+    @Override
+    public Result getResult(Context context, String usr, String pwd) {
+        // Null when offline or on a JSON parse error; other exceptions are not caught here.
+        Result result = null;
+        if (HttpUtils.isConnnected(context)) {
+            try {
+                ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
+                // This endpoint receives the user name under the "email" key.
+                NameValuePair nameValuePair1 = new BasicNameValuePair("email", usr);
+                NameValuePair nameValuePair2 = new BasicNameValuePair("password", pwd);
+                params.add(nameValuePair1);
+                params.add(nameValuePair2);
+                JSONObject obj = HttpUtils.getResponseForPost(URL, params);
+                result = Result.create(obj);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public Result getAccountResult(Context context, String mail, String usr, String pwd) {
+        // Null when offline or on a JSON parse error, as in getResult.
+        Result result = null;
+        if (HttpUtils.isConnnected(context)) {
+            try {
+                ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
+                // Here mail goes under "email" and usr under "name"; params are posted in the
+                // order added.
+                NameValuePair nameValuePair1 = new BasicNameValuePair("email", mail);
+                NameValuePair nameValuePair2 = new BasicNameValuePair("name", usr);
+                NameValuePair nameValuePair3 = new BasicNameValuePair("password", pwd);
+                params.add(nameValuePair1);
+                params.add(nameValuePair2);
+                params.add(nameValuePair3);
+                JSONObject obj = HttpUtils.getResponseForPost(ACCOUNT_URL, params);
+                result = Result.create(obj);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return result;
+    }
+}

@@ -1,0 +1,6 @@
+package com.brataza.util;
+
+public class Common {
+
+	public static final String EXTRA_WEIWANFA_URL = "weiwanfa_url"; 
+}
