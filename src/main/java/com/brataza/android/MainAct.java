@@ -29,27 +29,30 @@ public class MainAct extends Activity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 3:
-				try {
-					String content = msg.getData().getString("msg");
-					new AlertDialog.Builder(MainAct.this).setTitle("发现新版本,是否立即更新").setMessage(content)
-							.setPositiveButton("更新", new DialogInterface.OnClickListener() {
-
-								@Override
-								public void onClick(DialogInterface dialog, int which) {
-									Intent intent = new Intent("android.intent.action.VIEW");
-									intent.setData(Uri.parse(Constant.UPDATE_URL));
-									startActivity(intent);
-
-								}
-							}).setNegativeButton("取消", null).create().show();
-				} catch (Exception e) {
-				}
+				showUpdateDialog(MainAct.this, msg.getData().getString("msg"));
 				break;
 			default:
 				break;
 			}
 		};
 	};
+
+	static void showUpdateDialog(final Activity activity, String content) {
+		try {
+			new AlertDialog.Builder(activity).setTitle("发现新版本,是否立即更新").setMessage(content)
+					.setPositiveButton("更新", new DialogInterface.OnClickListener() {
+
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							Intent intent = new Intent("android.intent.action.VIEW");
+							intent.setData(Uri.parse(Constant.UPDATE_URL));
+							activity.startActivity(intent);
+
+						}
+					}).setNegativeButton("取消", null).create().show();
+		} catch (Exception e) {
+		}
+	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -73,8 +76,8 @@ public class MainAct extends Activity {
 			@Override
 			public void onClick(View v) {
 				 String url="http://forum.example/forum.php";
-					Intent intent =new Intent(MainAct.this, WebViewActivity.class);
-					intent.putExtra("weiwanfa_url", url);
+					Intent intent =new Intent(MainAct.this, OpenWebActivity.class);
+					intent.putExtra(Constant.EXTRA_WEB_URL, url);
 					startActivity(intent);
 			}
 		});

@@ -1,0 +1,37 @@
+package com.brataza;
+
+import android.app.Activity;
+import android.app.Application;
+
+import java.util.LinkedList;
+import java.util.List;
+
+public class GlobalApplication extends Application {
+
+	private static GlobalApplication instance;
+	private List<Activity> activityList = new LinkedList<Activity>();
+
+	public static GlobalApplication getInstance() {
+		return instance;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		instance = this;
+	}
+
+	public void addActivity(Activity activity) {
+		activityList.add(activity);
+	}
+
+	/**
+	 * 关闭所有界面
+	 */
+	public void exit() {
+		for (Activity activity : activityList) {
+			activity.finish();
+		}
+		activityList.clear();
+	}
+}
