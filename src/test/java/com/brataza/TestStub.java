@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stub.StubServer;
@@ -25,18 +28,28 @@ public final class TestStub {
     public static void serve(String... lines) throws Exception {
         DATA.getParentFile().mkdirs();
         Files.write(DATA.toPath(), String.join("\n", lines).getBytes(StandardCharsets.UTF_8));
-        // A system property, since each Robolectric sandbox has its own copy of this class.
+        // A process of its own, away from the security providers Robolectric installs; the flag is a
+        // system property, since each Robolectric sandbox has its own copy of this class.
         if (System.getProperty("stub.started") == null) {
-            StubServer.start(DATA.toPath(), 80, 443);
+            Process stub = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+                    "-Djavax.net.ssl.keyStore=" + System.getProperty("javax.net.ssl.keyStore"),
+                    "-Djavax.net.ssl.keyStorePassword=" + System.getProperty("javax.net.ssl.keyStorePassword"),
+                    "-cp", "target/test-classes", StubServer.class.getName(), DATA.getPath())
+                    .redirectErrorStream(true).start();
+            Runtime.getRuntime().addShutdownHook(new Thread(stub::destroy));
+            BufferedReader out = new BufferedReader(new InputStreamReader(stub.getInputStream(), StandardCharsets.UTF_8));
+            String line = out.readLine();
+            assertTrue("stub server did not start: " + line, line != null && line.startsWith("stub server:"));
+            new Thread(() -> out.lines().forEach(System.out::println)).start();
             System.setProperty("stub.started", "true");
         }
     }
 
-    /** Runs the main looper until the condition holds, for up to ten seconds. */
+    /** Runs the main looper, its clock keeping up with the real one, until the condition holds (ten seconds at most). */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
