@@ -3,7 +3,11 @@ package com.brataza;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.brataza.android.LoginActivity;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -13,6 +17,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
 
 import stub.StubServer;
 
@@ -60,6 +66,15 @@ public final class TestStub {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** Signs in on the sign-in screen as the shop of SHOP, as a user does. */
+    public static void signIn() {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.usr_et)).setText("star");
+        ((EditText) login.findViewById(R.id.pwd_et)).setText("secret");
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor(() -> login.isFinishing());
     }
 
     static void append(String line) throws IOException {
