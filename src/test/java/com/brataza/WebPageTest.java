@@ -61,8 +61,8 @@ public class WebPageTest {
     public void apkLinkDownloadsWithProgressThenAsksToInstall() throws Exception {
         byte[] apk = new byte[4 * 1024 * 1024];
         new Random(7).nextBytes(apk);
-        Files.write(new File(TestStub.DATA.getParentFile(), "studio.apk").toPath(), apk);
         TestStub.serve("files\t.");
+        Files.write(new File(TestStub.DATA.getParentFile(), "studio.apk").toPath(), apk);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         String url = "http://files.studio-app.example/studio.apk";
 
