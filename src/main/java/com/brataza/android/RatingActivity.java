@@ -87,11 +87,13 @@ public class RatingActivity extends Activity {
 	
 	@SuppressLint("HandlerLeak") 
 	Handler handler = new Handler() {
+		@SuppressWarnings("unchecked")
 		@Override
 		public synchronized void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch(msg.what) {
 			case 0:
+				comments.addAll((ArrayList<Comment>) msg.obj);
 				adapter.notifyDataSetChanged();
 				listView.onRefreshComplete();
 				break;
@@ -144,13 +146,15 @@ public class RatingActivity extends Activity {
 				Result result = gc.getResult(RatingActivity.this);
 				try {
 					JSONArray ja = new JSONArray(result.getData());
+					// Filled here, handed to the list on the UI thread
+					ArrayList<Comment> loaded = new ArrayList<Comment>();
 					for(int i=0;i<ja.length();i++){
 						JSONObject jo = ja.getJSONObject(i);
 						Comment comment = Comment.create(jo);
-						comments.add(comment);
+						loaded.add(comment);
 					}
-					Collections.reverse(comments);
-					handler.sendEmptyMessage(0);
+					Collections.reverse(loaded);
+					handler.obtainMessage(0, loaded).sendToTarget();
 				} catch (JSONException e) {
 					handler.sendEmptyMessage(1);
 					e.printStackTrace();
