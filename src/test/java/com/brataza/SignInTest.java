@@ -1,5 +1,6 @@
 package com.brataza;
 
+import static com.brataza.TestStub.type;
 import static com.brataza.TestStub.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.widget.EditText;
 
 import com.brataza.android.LoginActivity;
 import com.brataza.android.MainAct;
@@ -40,12 +40,6 @@ public class SignInTest {
     private static String nextStarted(Activity activity) {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
-    }
-
-    private static void type(Activity login, String usr, String pwd) {
-        ((EditText) login.findViewById(R.id.usr_et)).setText(usr);
-        ((EditText) login.findViewById(R.id.pwd_et)).setText(pwd);
-        login.findViewById(R.id.login_btn).performClick();
     }
 
     @Test
@@ -91,9 +85,7 @@ public class SignInTest {
 
     @Test
     public void expiredSessionClosesEveryScreenAndOpensSignIn() {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, "star", "secret");
-        nextStarted(login);
+        TestStub.signIn();
         Activity main = Robolectric.buildActivity(MainAct.class).setup().get();
         HttpUtils.cookieStore = null;
         Activity ratings = Robolectric.buildActivity(RatingActivity.class).setup().get();

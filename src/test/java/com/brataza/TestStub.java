@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -71,13 +72,18 @@ public final class TestStub {
     /** Signs in on the sign-in screen as the shop of SHOP, as a user does. */
     public static void signIn() {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.usr_et)).setText("star");
-        ((EditText) login.findViewById(R.id.pwd_et)).setText("secret");
-        login.findViewById(R.id.login_btn).performClick();
+        type(login, "star", "secret");
         waitFor(() -> login.isFinishing());
     }
 
+    /** Types the account and password on the sign-in screen and presses its button. */
+    static void type(Activity login, String usr, String pwd) {
+        ((EditText) login.findViewById(R.id.usr_et)).setText(usr);
+        ((EditText) login.findViewById(R.id.pwd_et)).setText(pwd);
+        login.findViewById(R.id.login_btn).performClick();
+    }
+
     static void append(String line) throws IOException {
-        Files.write(DATA.toPath(), ("\n" + line).getBytes(StandardCharsets.UTF_8), java.nio.file.StandardOpenOption.APPEND);
+        Files.write(DATA.toPath(), ("\n" + line).getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
     }
 }
