@@ -95,6 +95,13 @@ public class RatingTest {
         waitFor(() -> comments(list).getCount() == 2 && text(list, R.id.head_tipsTextView).equals("下拉刷新"));
         assertEquals("匿名客户", text(comments(list).getView(0, null, list), R.id.name_tv));
         waitFor(() -> text(list, R.id.tv1).equals("摄影评分：4.50分"));
+
+        // pulled while the opening load still runs: each comment shows once
+        PullToRefreshListView again = Robolectric.buildActivity(RatingActivity.class).create().get().findViewById(R.id.rating_list);
+        pull(again, 600);
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        assertEquals(2, comments(again).getCount());
     }
 
     @Test

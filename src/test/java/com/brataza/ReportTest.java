@@ -20,6 +20,7 @@ import com.brataza.android.SiftActivity;
 import com.brataza.model.Info;
 import com.brataza.util.Constant;
 
+import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -27,6 +28,7 @@ import java.util.List;
 
 import org.achartengine.GraphicalView;
 import org.achartengine.model.XYSeries;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -115,12 +117,19 @@ public class ReportTest {
         return Robolectric.buildActivity(DataDetailActivity.class, intent).setup();
     }
 
-    private static void assertDays(Activity detail, int days) {
+    private static void assertDays(Activity detail, int days) throws Exception {
         ListView list = detail.findViewById(R.id.datadetail_list);
         assertEquals(days, list.getCount());
         LinearLayout chart = detail.findViewById(R.id.ace_ll);
         XYSeries series = ((GraphicalView) chart.getChildAt(0)).getDataset().getSeriesAt(0);
         assertEquals(days, series.getItemCount());
+        Field renderer = GraphicalView.class.getDeclaredField("renderer");
+        renderer.setAccessible(true);
+        double max = 0;
+        for (int day = 0; day < days; day++) {
+            max = Math.max(max, count(2, day));
+        }
+        assertEquals(max * 1.1, ((XYMultipleSeriesRenderer) renderer.get(chart.getChildAt(0))).getYAxisMax(), 1e-9);
         for (int day = 0; day < days; day++) {
             Info row = (Info) list.getAdapter().getItem(day);
             assertEquals(LocalDate.now().minusDays(day).format(DateTimeFormatter.ofPattern("MM-dd")), row.name);
@@ -130,7 +139,7 @@ public class ReportTest {
     }
 
     @Test
-    public void rowOpensItsDetailWithTheLatestWeek() {
+    public void rowOpensItsDetailWithTheLatestWeek() throws Exception {
         Activity detail = detail().get();
         assertEquals("安装量", ((TextView) detail.findViewById(R.id.titleTV)).getText().toString());
         ListView list = detail.findViewById(R.id.datadetail_list);
@@ -159,9 +168,11 @@ public class ReportTest {
     }
 
     @Test
-    public void filterChoosesTheRange() {
+    public void filterChoosesTheRange() throws Exception {
         ActivityController<DataDetailActivity> detail = detail();
         filter(detail, R.id.type2_rl, null, null);
+        assertDays(detail.get(), 15);
+        filter(detail, R.id.finish_btn, null, null); // no option tapped: the range stays
         assertDays(detail.get(), 15);
         filter(detail, R.id.type3_rl, null, null);
         assertDays(detail.get(), 30);
@@ -170,7 +181,7 @@ public class ReportTest {
     }
 
     @Test
-    public void startDateIsKeptWithinTheLastMonthAndToday() {
+    public void startDateIsKeptWithinTheLastMonthAndToday() throws Exception {
         ActivityController<DataDetailActivity> detail = detail();
         filter(detail, R.id.type4_rl, LocalDate.now().minusDays(31), "选择范围最长为1个月");
         assertDays(detail.get(), 30);

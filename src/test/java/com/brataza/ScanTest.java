@@ -75,8 +75,8 @@ public class ScanTest {
 
     @Test
     public void webSignInIsConfirmedOnceThenRefused() throws Exception {
-        TestStub.serve("sid\tweb-9");
-        Intent intent = new Intent().putExtra(Constant.EXTRA_SID, "web-9");
+        TestStub.serve("sid\tweb+9/x=");
+        Intent intent = new Intent().putExtra(Constant.EXTRA_SID, "web+9/x=");
         Activity confirm = Robolectric.buildActivity(CodeLoginActivity.class, intent).setup().get();
         confirm.findViewById(R.id.login).performClick();
         waitFor(() -> "登录成功".equals(ShadowToast.getTextOfLatestToast()));

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 
 import com.brataza.android.LoginActivity;
 import com.brataza.android.MainAct;
@@ -17,6 +18,14 @@ import com.brataza.android.RatingActivity;
 import com.brataza.android.StartActivity;
 import com.brataza.util.Constant;
 import com.brataza.util.HttpUtils;
+
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,19 +77,49 @@ public class SignInTest {
         assertEquals(null, shadowOf(login).getNextStartedActivity());
     }
 
+    /** Runs the step and tells, for each connection opened meanwhile, whether the main thread opened it. */
+    private static List<Boolean> connectionsOnMainThread(Runnable step) {
+        List<Boolean> onMain = new CopyOnWriteArrayList<Boolean>();
+        ProxySelector proxies = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                onMain.add(Looper.getMainLooper().isCurrentThread());
+                return List.of(Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            step.run();
+        } finally {
+            ProxySelector.setDefault(proxies);
+        }
+        return onMain;
+    }
+
     @Test
     public void splashSignsInWithTheSavedAccount() {
         prefs.edit().putString("usr", "star").putString("pwd", "secret").commit();
-        Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        assertEquals(MainAct.class.getName(), nextStarted(start));
+        assertEquals(List.of(false), connectionsOnMainThread(() -> {
+            Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+            assertEquals(MainAct.class.getName(), nextStarted(start));
+        }));
         assertEquals("s1", Constant.SHOPID);
     }
 
     @Test
     public void splashOpensSignInWhenTheSavedAccountIsRefused() {
         prefs.edit().putString("usr", "star").putString("pwd", "old").commit();
-        Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        assertEquals(LoginActivity.class.getName(), nextStarted(start));
+        assertEquals(List.of(false, false), connectionsOnMainThread(() -> {
+            Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+            assertEquals(LoginActivity.class.getName(), nextStarted(start));
+            // the sign-in screen tries the saved account once more, and shows the refusal
+            Robolectric.buildActivity(LoginActivity.class).setup();
+            waitFor(() -> "帐号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        }));
     }
 
     @Test

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -20,6 +22,8 @@ import com.brataza.util.MD5Util;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 
 import org.junit.Test;
@@ -70,7 +74,7 @@ public class WebPageTest {
         waitFor(() -> shadowOf(web).peekNextStartedActivity() != null);
         Intent install = shadowOf(web).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        File saved = new File(Environment.getExternalStorageDirectory(), "wxb_studio/" + MD5Util.toMD5(url) + ".apk");
+        File saved = new File(web.getExternalFilesDir(null), "wxb_studio/" + MD5Util.toMD5(url) + ".apk");
         assertEquals(Uri.fromFile(saved), install.getData());
         assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
         Dialog progress = ShadowDialog.getLatestDialog();
@@ -78,10 +82,44 @@ public class WebPageTest {
     }
 
     @Test
-    public void apkLinkWithoutStorageAsksForACard() {
+    public void stoppedDownloadLetsTheNextOneFinishWithoutALength() throws Exception {
+        TestStub.serve("files\t.\tchunked");
+        Files.write(new File(TestStub.DATA.getParentFile(), "studio.apk").toPath(), new byte[4 * 1024 * 1024]);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        List<Throwable> crashes = new ArrayList<Throwable>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        Activity web = open("http://forum.example/a.html");
+        WebView webView = web.findViewById(R.id.webview);
+
+        // 停止 while the request is still connecting
+        String first = "http://files.studio-app.example/studio.apk";
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, first);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> new File(web.getExternalFilesDir(null), "wxb_studio/" + MD5Util.toMD5(first) + ".apk").exists());
+        String next = "http://files.studio-app.example/studio.apk?next";
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, next);
+        Uri saved = Uri.fromFile(new File(web.getExternalFilesDir(null), "wxb_studio/" + MD5Util.toMD5(next) + ".apk"));
+        waitFor(() -> {
+            Intent install = shadowOf(web).getNextStartedActivity();
+            return install != null && saved.equals(install.getData());
+        });
+        Thread.setDefaultUncaughtExceptionHandler(handler);
+        assertEquals(List.of(), crashes);
+    }
+
+    @Test
+    public void apkLinkWithoutStorageAsksForACard() throws Exception {
+        TestStub.serve("files\t.");
+        Files.write(new File(TestStub.DATA.getParentFile(), "studio.apk").toPath(), new byte[1024]);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-        open("http://files.studio-app.example/studio.apk");
+        Activity web = open("http://files.studio-app.example/studio.apk");
         assertEquals("请插入SD卡", ShadowToast.getTextOfLatestToast());
+
+        WebView webView = web.findViewById(R.id.webview);
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://files.studio-app.example/studio.apk");
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> !progress.isShowing());
     }
 
     private static boolean findText(View view, String regex) {

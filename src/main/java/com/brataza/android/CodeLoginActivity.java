@@ -1,6 +1,7 @@
 package com.brataza.android;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -60,7 +61,7 @@ public class CodeLoginActivity extends Activity {
             JSONObject js = null;
             String sid = params[0];
             if (!TextUtils.isEmpty(sid)) {
-                String url = "http://shop.example/codelogin/login?sid=" + sid;
+                String url = "https://shop.example/codelogin/login?sid=" + Uri.encode(sid);
                 js = HttpUtils.getResponseForGet(url);
             }
 

@@ -81,9 +81,9 @@ public class DataDetailActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		if(adapter!=null){
-			adapter.notifyDataSetChanged();
 			aceLl.removeAllViews();
 			reloadData();
+			adapter.notifyDataSetChanged();
 		}
 	}
 
@@ -196,6 +196,7 @@ public class DataDetailActivity extends Activity {
 	
 	private void reloadData() {
 		listInfo.clear();
+		maxValue = 0;
 		// 只显示前 curType 条数据
 		int count=firstListInfo.size()<curType?firstListInfo.size():curType; 
 		for (int i = 0; i < count; i++) {

@@ -20,6 +20,9 @@ import com.brataza.protocol.impl.GetLoginInfo;
 import com.brataza.util.Constant;
 import com.brataza.util.HttpUtils;
 
+import java.util.Timer;
+import java.util.TimerTask;
+
 import org.json.JSONObject;
 
 public class LoginActivity extends Activity {
@@ -88,7 +91,7 @@ public class LoginActivity extends Activity {
 	private void AutoLogin(){
 
 			setEnable(false);
-			handler.postDelayed(new Runnable() {
+			new Timer(true).schedule(new TimerTask() {
 
 				@Override
 				public void run() {

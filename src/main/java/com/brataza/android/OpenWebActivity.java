@@ -189,6 +189,7 @@ public class OpenWebActivity extends Activity implements View.OnClickListener {
             }
             
             mTimer = new Timer();
+            stop = false;
 		}
 
 		@Override
@@ -216,7 +217,7 @@ public class OpenWebActivity extends Activity implements View.OnClickListener {
                             is = response.getEntity().getContent();
                             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) { // SD卡已挂载
                             	
-                                String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/wxb_studio/";
+                                String path = getExternalFilesDir(null).getAbsolutePath() + "/wxb_studio/";
                                 filePath = path + MD5Util.toMD5(url) + ".apk";
                                 File file = new File(filePath);
                                 if(!file.exists()) {
@@ -227,25 +228,31 @@ public class OpenWebActivity extends Activity implements View.OnClickListener {
                                 	file.deleteOnExit();
                                 }
                                 os = new BufferedOutputStream(new FileOutputStream(filePath));
+                            } else {
+                                return false;
                             }
 
                             byte[] buffer = new byte[8192];
                             int len;
 
-                            mTimer.schedule(new TimerTask() {
+                            synchronized (OpenWebActivity.this) { // 停止 may have cancelled the timer already
+                                if (mTimer != null) {
+                                    mTimer.schedule(new TimerTask() {
 
-                                @Override
-                                public void run() {
-                                    publishProgress(hasRead);
+                                        @Override
+                                        public void run() {
+                                            publishProgress(hasRead);
+                                        }
+                                    }, 0, 1000);
                                 }
-                            }, 0, 1000);
+                            }
 
                             while (!Thread.interrupted() && !stop && (len = is.read(buffer)) != -1) {
                                 os.write(buffer, 0, len);
                                 hasRead += len;
                             }
 
-                            return hasRead == total ? true : false;
+                            return hasRead == total || total == -1 && !stop ? true : false;
                         } finally {
                             if (is != null) {
                                 is.close();
@@ -255,9 +262,11 @@ public class OpenWebActivity extends Activity implements View.OnClickListener {
                                 os.close();
                             }
 
-                            if (mTimer != null) {
-                                mTimer.cancel();
-                                mTimer = null;
+                            synchronized (OpenWebActivity.this) {
+                                if (mTimer != null) {
+                                    mTimer.cancel();
+                                    mTimer = null;
+                                }
                             }
                         }
                     }
@@ -268,6 +277,8 @@ public class OpenWebActivity extends Activity implements View.OnClickListener {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             
 			return false;
@@ -333,7 +344,7 @@ public class OpenWebActivity extends Activity implements View.OnClickListener {
         }
 	}
 	
-    private void stop() {
+    private synchronized void stop() {
         stop = true;
         if (mTimer != null) {
             mTimer.cancel();

@@ -93,6 +93,7 @@ public class RatingActivity extends Activity {
 			super.handleMessage(msg);
 			switch(msg.what) {
 			case 0:
+				comments.clear();
 				comments.addAll((ArrayList<Comment>) msg.obj);
 				adapter.notifyDataSetChanged();
 				listView.onRefreshComplete();

@@ -31,7 +31,7 @@ public class SiftActivity extends Activity {
 	private TextView typeTv4 = null;
 	
 	private String chooseDay = "";
-	private int curCheck = 7;
+	private int curCheck = DataDetailActivity.curType;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -105,7 +105,7 @@ public class StartActivity extends Activity {
 	};
 
 	private void AutoLogin() {
-		handler.postDelayed(new Runnable() {
+		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {

@@ -140,8 +140,8 @@ public class HttpUtils {
 		m_response.IsOk = false;
 		m_response.IsError = false;
 		String market_uri = null;
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
-			DefaultHttpClient httpClient = new DefaultHttpClient();
 			httpClient.getParams().setParameter( HttpConnectionParams.CONNECTION_TIMEOUT, 10000);
 			httpClient.getParams().setParameter(HttpConnectionParams.SO_TIMEOUT, 10000);
 			market_uri = httpRequest.getURI().getHost();
@@ -196,6 +196,8 @@ public class HttpUtils {
 			m_response.IsError = true;
 			m_response.IsOk = false;
 			m_response.ErrMsg = "错误:JSON解析异常!";
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return null;
 	}
