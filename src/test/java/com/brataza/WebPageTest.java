@@ -41,6 +41,11 @@ public class WebPageTest {
         return Robolectric.buildActivity(OpenWebActivity.class, new Intent().putExtra("weburl", url)).setup().get();
     }
 
+    /** Where the web screen saves the download of an .apk link. */
+    private static File saved(Activity web, String url) {
+        return new File(web.getExternalFilesDir(null), "wxb_studio/" + MD5Util.toMD5(url) + ".apk");
+    }
+
     @Test
     public void pageLoadsAndItsButtonsAndLinksActOnIt() {
         Activity web = open("http://forum.example/a.html");
@@ -74,7 +79,7 @@ public class WebPageTest {
         waitFor(() -> shadowOf(web).peekNextStartedActivity() != null);
         Intent install = shadowOf(web).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        File saved = new File(web.getExternalFilesDir(null), "wxb_studio/" + MD5Util.toMD5(url) + ".apk");
+        File saved = saved(web, url);
         assertEquals(Uri.fromFile(saved), install.getData());
         assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
         Dialog progress = ShadowDialog.getLatestDialog();
@@ -96,10 +101,10 @@ public class WebPageTest {
         String first = "http://files.studio-app.example/studio.apk";
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, first);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> new File(web.getExternalFilesDir(null), "wxb_studio/" + MD5Util.toMD5(first) + ".apk").exists());
+        waitFor(() -> saved(web, first).exists());
         String next = "http://files.studio-app.example/studio.apk?next";
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, next);
-        Uri saved = Uri.fromFile(new File(web.getExternalFilesDir(null), "wxb_studio/" + MD5Util.toMD5(next) + ".apk"));
+        Uri saved = Uri.fromFile(saved(web, next));
         waitFor(() -> {
             Intent install = shadowOf(web).getNextStartedActivity();
             return install != null && saved.equals(install.getData());
