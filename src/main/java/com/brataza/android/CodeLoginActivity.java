@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import com.brataza.R;
+import com.brataza.util.Constant;
 import com.brataza.util.HttpUtils;
 
 import org.json.JSONException;
@@ -39,13 +40,13 @@ public class CodeLoginActivity extends Activity {
             @Override
             public void onClick(View v) {
                 if (HttpUtils.isConnnected(CodeLoginActivity.this)) {
-                    String sid = CodeLoginActivity.this.getIntent().getStringExtra("sid");
+                    String sid = CodeLoginActivity.this.getIntent().getStringExtra(Constant.EXTRA_SID);
                     if (!TextUtils.isEmpty(sid)) {
                         // 1,执行登录任务
                         new LoginTask().execute(sid);
                     }
                 } else {
-                    Toast.makeText(CodeLoginActivity.this, "请检查网络连接！", 0).show();
+                    Toast.makeText(CodeLoginActivity.this, "请检查网络连接！", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -75,15 +76,15 @@ public class CodeLoginActivity extends Activity {
             if (js != null) {
                 try {
                     if (js.getBoolean("success")) {
-                        Toast.makeText(CodeLoginActivity.this, "登录成功", 0).show();
+                        Toast.makeText(CodeLoginActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(CodeLoginActivity.this, js.getString("msg"), 0).show();
+                        Toast.makeText(CodeLoginActivity.this, js.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             } else {
-                Toast.makeText(CodeLoginActivity.this, "登录失败！", 0).show();
+                Toast.makeText(CodeLoginActivity.this, "登录失败！", Toast.LENGTH_SHORT).show();
             }
 
         }

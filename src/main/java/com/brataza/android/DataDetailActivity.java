@@ -18,6 +18,7 @@ import com.brataza.model.ProductData;
 import com.brataza.model.SetupReport;
 import com.brataza.model.ShareReport;
 import com.brataza.ui.DataDatailAdapter;
+import com.brataza.util.Constant;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -114,7 +115,7 @@ public class DataDetailActivity extends Activity {
 				&& data.getShareReports() == null) {
 			finish();
 		}
-		switch (intent.getIntExtra("position", -1)) {
+		switch (intent.getIntExtra(Constant.POSITION, -1)) {
 			case 0:
 				ArrayList<CustomerReport> customerReport = data.getCustomerReports();
 				for (int i = 0; i < customerReport.size(); i++) {

@@ -44,7 +44,7 @@ public class MainAct extends Activity {
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							Intent intent = new Intent("android.intent.action.VIEW");
+							Intent intent = new Intent(Intent.ACTION_VIEW);
 							intent.setData(Uri.parse(Constant.UPDATE_URL));
 							activity.startActivity(intent);
 

@@ -34,11 +34,13 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.ResponseHandler;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
 public class OpenWebActivity extends Activity implements View.OnClickListener {
@@ -57,7 +59,7 @@ public class OpenWebActivity extends Activity implements View.OnClickListener {
     	setContentView(R.layout.open_web);
     	MobclickAgent.onEvent(this, "valbum_shop");
     	
-    	mUrl = getIntent().getStringExtra("weburl");
+    	mUrl = getIntent().getStringExtra(Constant.EXTRA_WEB_URL);
     	
     	initViews();
     	
@@ -196,8 +198,8 @@ public class OpenWebActivity extends Activity implements View.OnClickListener {
 		protected Boolean doInBackground(Integer... params) {
             HttpClient httpClient = new DefaultHttpClient();
             HttpParams param = httpClient.getParams();
-            param.setParameter("http.socket.timeout", 20000);
-            param.setParameter("http.connection.timeout", 10000);
+            param.setParameter(HttpConnectionParams.SO_TIMEOUT, 20000);
+            param.setParameter(HttpConnectionParams.CONNECTION_TIMEOUT, 10000);
 
             HttpGet httpGet = new HttpGet(url);
             try {
@@ -205,7 +207,7 @@ public class OpenWebActivity extends Activity implements View.OnClickListener {
 
                     @Override
                     public Boolean handleResponse(HttpResponse response) throws ClientProtocolException, IOException {
-                        if (response.getStatusLine().getStatusCode() != 200) {
+                        if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
                             return false;
                         }
 
@@ -305,7 +307,7 @@ public class OpenWebActivity extends Activity implements View.OnClickListener {
 	
 	private void setProgressDialog() {
         mUpgradeProgressDialog = new ProgressDialog(this);
-        mUpgradeProgressDialog.setProgressStyle(1);
+        mUpgradeProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         mUpgradeProgressDialog.setIndeterminate(true);
         mUpgradeProgressDialog.setMessage("软件下载");
         mUpgradeProgressDialog.setCancelable(false);

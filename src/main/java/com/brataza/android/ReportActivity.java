@@ -28,6 +28,7 @@ import com.brataza.protocol.impl.GetReportForOpen;
 import com.brataza.protocol.impl.GetReportForSetup;
 import com.brataza.protocol.impl.GetReportForShare;
 import com.brataza.ui.ProductAdapter;
+import com.brataza.util.Constant;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -61,7 +62,7 @@ public class ReportActivity extends Activity{
 	private void initLayout() {
 		
 		TextView titleTv = (TextView) findViewById(R.id.titleTV);
-		titleTv.setText(getSharedPreferences("wxb", 0).getString("name", "产品目录"));
+		titleTv.setText(getSharedPreferences("wxb", MODE_PRIVATE).getString("name", "产品目录"));
 		
 		listView = (ListView) findViewById(R.id.product_list);
 		
@@ -82,7 +83,7 @@ public class ReportActivity extends Activity{
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				Intent intent = new Intent(ReportActivity.this, DataDetailActivity.class);
-				intent.putExtra("position", arg2);
+				intent.putExtra(Constant.POSITION, arg2);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("data", productData);
 				intent.putExtras(bundle);

@@ -161,11 +161,11 @@ public class HttpUtils {
 				m_response.IsOk = true;
 				String strResult = EntityUtils.toString(httpResponse.getEntity());
 				return new JSONObject(strResult);
-			} else if (responsestatuscode == 401) {
+			} else if (responsestatuscode == HttpStatus.SC_UNAUTHORIZED) {
 				m_response.IsError = true;
 				m_response.IsOk = false;
 				relogin();
-			} else if (responsestatuscode == 404) {
+			} else if (responsestatuscode == HttpStatus.SC_NOT_FOUND) {
 				m_response.IsError = true;
 				m_response.IsOk = false;
 				System.out.println("404:page not found.");
