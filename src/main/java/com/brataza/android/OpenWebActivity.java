@@ -203,7 +203,7 @@ public class OpenWebActivity extends Activity implements View.OnClickListener {
 
             HttpGet httpGet = new HttpGet(url);
             try {
-                Boolean result = httpClient.execute(httpGet, new ResponseHandler<Boolean>() {
+                return httpClient.execute(httpGet, new ResponseHandler<Boolean>() {
 
                     @Override
                     public Boolean handleResponse(HttpResponse response) throws ClientProtocolException, IOException {
@@ -254,7 +254,7 @@ public class OpenWebActivity extends Activity implements View.OnClickListener {
                                 hasRead += len;
                             }
 
-                            return hasRead == total || total == -1 && !stop ? true : false;
+                            return hasRead == total || total == -1 && !stop;
                         } finally {
                             if (is != null) {
                                 is.close();
@@ -273,8 +273,6 @@ public class OpenWebActivity extends Activity implements View.OnClickListener {
                         }
                     }
                 });
-
-                return result;
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
             } catch (IOException e) {

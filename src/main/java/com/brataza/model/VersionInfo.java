@@ -37,7 +37,6 @@ public class VersionInfo {
 
 	public static VersionInfo create(JSONObject data) {
 		VersionInfo info = new VersionInfo();
-		JSONArray adJarray;
 		try {
 			if (data.has("success")) {
 				info.setSuccess(data.getString("success"));
@@ -45,8 +44,7 @@ public class VersionInfo {
 				info.setSuccess("");
 			}
 			if (data.has("data")) {
-				adJarray = data.getJSONArray("data");
-				info.setInfoList(VInfo.createInfo(adJarray));
+				info.setInfoList(VInfo.createInfo(data.getJSONArray("data")));
 			} else {
 				info.setInfoList(VInfo.createInfo(new JSONArray()));
 			}

@@ -24,7 +24,6 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
-import org.apache.http.impl.client.AbstractHttpClient;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.util.EntityUtils;
@@ -83,10 +82,8 @@ public class HttpUtils {
 	 * @return
 	 */
 	public static JSONObject getResponseForGet(String market_uri) {
-		JSONObject json = null;
 		HttpGet httpRequest = new HttpGet(market_uri);
-		json = getRespose(httpRequest);
-		return json;
+		return getRespose(httpRequest);
 	}
 	
 	/**
@@ -149,13 +146,12 @@ public class HttpUtils {
 				httpClient.setCookieStore(cookieStore);
 			}
 			
-			HttpResponse httpResponse = null;
-			httpResponse = httpClient.execute(httpRequest);
+			HttpResponse httpResponse = httpClient.execute(httpRequest);
 
 			int responsestatuscode = httpResponse.getStatusLine().getStatusCode();
 			if (HttpStatus.SC_OK == responsestatuscode) {
 				if (!market_uri.contains("app.statsvendor")) {
-					cookieStore = ((AbstractHttpClient) httpClient).getCookieStore();
+					cookieStore = httpClient.getCookieStore();
 				}
 				m_response.IsError = false;
 				m_response.IsOk = true;

@@ -26,10 +26,8 @@ public class GetLoginInfo implements IGetLoginInfo {
             try {
                 ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
                 // This endpoint receives the user name under the "email" key.
-                NameValuePair nameValuePair1 = new BasicNameValuePair("email", usr);
-                NameValuePair nameValuePair2 = new BasicNameValuePair("password", pwd);
-                params.add(nameValuePair1);
-                params.add(nameValuePair2);
+                params.add(new BasicNameValuePair("email", usr));
+                params.add(new BasicNameValuePair("password", pwd));
                 JSONObject obj = HttpUtils.getResponseForPost(URL, params);
                 result = Result.create(obj);
             } catch (JSONException e) {
@@ -48,12 +46,9 @@ public class GetLoginInfo implements IGetLoginInfo {
                 ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
                 // Here mail goes under "email" and usr under "name"; params are posted in the
                 // order added.
-                NameValuePair nameValuePair1 = new BasicNameValuePair("email", mail);
-                NameValuePair nameValuePair2 = new BasicNameValuePair("name", usr);
-                NameValuePair nameValuePair3 = new BasicNameValuePair("password", pwd);
-                params.add(nameValuePair1);
-                params.add(nameValuePair2);
-                params.add(nameValuePair3);
+                params.add(new BasicNameValuePair("email", mail));
+                params.add(new BasicNameValuePair("name", usr));
+                params.add(new BasicNameValuePair("password", pwd));
                 JSONObject obj = HttpUtils.getResponseForPost(ACCOUNT_URL, params);
                 result = Result.create(obj);
             } catch (JSONException e) {
