@@ -31,7 +31,7 @@ public class CodeLoginActivity extends Activity {
         cancel.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
@@ -42,7 +42,6 @@ public class CodeLoginActivity extends Activity {
                 if (HttpUtils.isConnnected(CodeLoginActivity.this)) {
                     String sid = CodeLoginActivity.this.getIntent().getStringExtra(Constant.EXTRA_SID);
                     if (!TextUtils.isEmpty(sid)) {
-                        // 1,执行登录任务
                         new LoginTask().execute(sid);
                     }
                 } else {

@@ -71,7 +71,7 @@ public class DataDetailActivity extends Activity {
 		});
 
 		try {
-			initGetMainActivity();
+			initData();
 		} catch (Exception e) {
 		}
 		adapter = new DataDatailAdapter(DataDetailActivity.this, listInfo);
@@ -106,7 +106,7 @@ public class DataDetailActivity extends Activity {
 		}
 	}
 
-	private void initGetMainActivity() {
+	private void initData() {
 		ArrayList<Info> listInfo = new ArrayList<Info>();
 
 		Intent intent = getIntent();
@@ -230,19 +230,19 @@ public class DataDetailActivity extends Activity {
 
 		int[] colors = new int[] { Color.rgb(240, 102, 0) };
 		PointStyle[] styles = new PointStyle[] { PointStyle.CIRCLE };
-		XYMultipleSeriesRenderer rengderer = getSeriesRenderer(colors, styles);
-		int length = rengderer.getSeriesRendererCount();
+		XYMultipleSeriesRenderer renderer = getSeriesRenderer(colors, styles);
+		int length = renderer.getSeriesRendererCount();
 
 		for (int i = 0; i < length; i++) {
-			((XYSeriesRenderer) rengderer.getSeriesRendererAt(i)).setFillPoints(true);
+			((XYSeriesRenderer) renderer.getSeriesRendererAt(i)).setFillPoints(true);
 		}
-		setChartSettings(rengderer);
-		rengderer.setZoomButtonsVisible(false);
-		rengderer.setFitLegend(true);
-		rengderer.setMarginsColor(Color.rgb(234, 234, 234));
+		setChartSettings(renderer);
+		renderer.setZoomButtonsVisible(false);
+		renderer.setFitLegend(true);
+		renderer.setMarginsColor(Color.rgb(234, 234, 234));
 		XYMultipleSeriesDataset seriesDataset = getSeriesDataset(titles, x, values);
 
-		GraphicalView chartView = ChartFactory.getLineChartView(this, seriesDataset, rengderer);
+		GraphicalView chartView = ChartFactory.getLineChartView(this, seriesDataset, renderer);
 		chartView.setBackgroundColor(Color.rgb(234, 234, 234));
 		aceLl.addView(chartView);
 		

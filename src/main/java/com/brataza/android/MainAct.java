@@ -81,9 +81,9 @@ public class MainAct extends Activity {
 					startActivity(intent);
 			}
 		});
-		LinearLayout weiwangzhan =(LinearLayout) findViewById(R.id.weixiangben_layout);
-		weiwangzhan.setEnabled(false);
-		weiwangzhan.setClickable(false);
+		LinearLayout weixiangben =(LinearLayout) findViewById(R.id.weixiangben_layout);
+		weixiangben.setEnabled(false);
+		weixiangben.setClickable(false);
 		findViewById(R.id.setting_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

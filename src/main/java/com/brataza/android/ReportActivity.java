@@ -41,7 +41,7 @@ public class ReportActivity extends Activity{
 	private TextView allUserCountTv;
 	private ProductData productData = new ProductData();
 	private String allUserCount = "0";
-	private String threeDayBeforeStr = "";
+	private String startDateStr = "";
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -53,7 +53,7 @@ public class ReportActivity extends Activity{
 		setContentView(R.layout.activity_main);
 		
 		initLayout();
-		setThreeDayBeforeInfo();
+		setStartDateInfo();
 		asyncGetReportData(); 
 		
 	}
@@ -80,10 +80,10 @@ public class ReportActivity extends Activity{
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(ReportActivity.this, DataDetailActivity.class);
-				intent.putExtra(Constant.POSITION, arg2);
+				intent.putExtra(Constant.POSITION, position);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("data", productData);
 				intent.putExtras(bundle);
@@ -94,12 +94,12 @@ public class ReportActivity extends Activity{
 	}
 	
 	@SuppressLint("SimpleDateFormat")
-	private void setThreeDayBeforeInfo() {
+	private void setStartDateInfo() {
 	        Calendar cal1 = Calendar.getInstance();  
 	        cal1.add(Calendar.DATE,-29);   // 29天前
 	        
 	        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-M-d");
-			threeDayBeforeStr = sdf.format(cal1.getTime());
+			startDateStr = sdf.format(cal1.getTime());
 	}
 	
 	private void asyncGetReportData() {
@@ -108,7 +108,7 @@ public class ReportActivity extends Activity{
 			@Override
 			public void run() {
 				IGetReportForSetup getInfo = new GetReportForSetup();
-				ArrayList<SetupReport> result = getInfo.getSetupReport(ReportActivity.this,threeDayBeforeStr);
+				ArrayList<SetupReport> result = getInfo.getSetupReport(ReportActivity.this,startDateStr);
 				if(result != null){
 					productData.setSetupReports(result);
 					if(!result.isEmpty()){
@@ -126,7 +126,7 @@ public class ReportActivity extends Activity{
 			@Override
 			public void run() {
 				IGetReportForShare getInfo = new GetReportForShare();
-				ArrayList<ShareReport> result = getInfo.getShareReport(ReportActivity.this,threeDayBeforeStr);
+				ArrayList<ShareReport> result = getInfo.getShareReport(ReportActivity.this,startDateStr);
 				if(result != null){
 					productData.setShareReports(result);
 					handler.sendEmptyMessage(0);
@@ -141,7 +141,7 @@ public class ReportActivity extends Activity{
 			@Override
 			public void run() {
 				IGetReportForCustomer getInfo = new GetReportForCustomer();
-				ArrayList<CustomerReport> result = getInfo.getCustomerReport(ReportActivity.this, threeDayBeforeStr);
+				ArrayList<CustomerReport> result = getInfo.getCustomerReport(ReportActivity.this, startDateStr);
 				if(result != null){
 					productData.setCustomerReports(result);
 					handler.sendEmptyMessage(0);
@@ -156,7 +156,7 @@ public class ReportActivity extends Activity{
 			@Override
 			public void run() {
 				IGetReportForOpen getInfo = new GetReportForOpen();
-				ArrayList<OpenReport> result = getInfo.getOpenReport(ReportActivity.this, threeDayBeforeStr);
+				ArrayList<OpenReport> result = getInfo.getOpenReport(ReportActivity.this, startDateStr);
 				if(result != null){
 					productData.setOpenReports(result);
 					handler.sendEmptyMessage(0);

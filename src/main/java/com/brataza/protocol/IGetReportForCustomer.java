@@ -7,8 +7,8 @@ import com.brataza.model.CustomerReport;
 import java.util.ArrayList;
 
 /**
- * Returns customer report rows for the given type string.
+ * Returns customer report rows from the given start date on.
  */
 public interface IGetReportForCustomer {
-    public ArrayList<CustomerReport> getCustomerReport(Context context, String type);
+    public ArrayList<CustomerReport> getCustomerReport(Context context, String startDate);
 }

@@ -7,8 +7,8 @@ import com.brataza.model.OpenReport;
 import java.util.ArrayList;
 
 /**
- * Returns open report rows for the given type string.
+ * Returns open report rows from the given start date on.
  */
 public interface IGetReportForOpen {
-    public ArrayList<OpenReport> getOpenReport(Context context, String type);
+    public ArrayList<OpenReport> getOpenReport(Context context, String startDate);
 }

@@ -7,8 +7,8 @@ import com.brataza.model.SetupReport;
 import java.util.ArrayList;
 
 /**
- * Returns setup report rows for the given type string.
+ * Returns setup report rows from the given start date on.
  */
 public interface IGetReportForSetup {
-    public ArrayList<SetupReport> getSetupReport(Context context, String type);
+    public ArrayList<SetupReport> getSetupReport(Context context, String startDate);
 }

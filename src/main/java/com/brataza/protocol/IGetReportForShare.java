@@ -7,8 +7,8 @@ import com.brataza.model.ShareReport;
 import java.util.ArrayList;
 
 /**
- * Returns share report rows for the given type string.
+ * Returns share report rows from the given start date on.
  */
 public interface IGetReportForShare {
-    public ArrayList<ShareReport> getShareReport(Context context, String type);
+    public ArrayList<ShareReport> getShareReport(Context context, String startDate);
 }

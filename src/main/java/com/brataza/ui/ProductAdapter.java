@@ -40,13 +40,13 @@ public class ProductAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         // Rows are built straight from productData, so no item object is exposed.
         return null;
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 
@@ -69,41 +69,41 @@ public class ProductAdapter extends BaseAdapter {
         // Each list is read as index 0 today, 1 yesterday, 2 the day before; the total comes from
         // index 0.
         if (position == 2) {    // setup
-            ArrayList<SetupReport> setupCustomers = productData.getSetupReports();
+            ArrayList<SetupReport> setupReports = productData.getSetupReports();
             // A null list leaves every text in the row untouched, including its name.
-            if (setupCustomers != null) {
+            if (setupReports != null) {
                 // With fewer than three entries the get calls throw partway; texts set before that
                 // remain.
                 try {
-                    listItemView.data1Tv.setText("今日\n" + setupCustomers.get(0).getIncrement());
-                    listItemView.data2Tv.setText("昨日\n" + setupCustomers.get(1).getIncrement());
-                    listItemView.data3Tv.setText("前日\n" + setupCustomers.get(2).getIncrement());
-                    listItemView.dataAllTv.setText("总量\n" + setupCustomers.get(0).getTotal());
+                    listItemView.data1Tv.setText("今日\n" + setupReports.get(0).getIncrement());
+                    listItemView.data2Tv.setText("昨日\n" + setupReports.get(1).getIncrement());
+                    listItemView.data3Tv.setText("前日\n" + setupReports.get(2).getIncrement());
+                    listItemView.dataAllTv.setText("总量\n" + setupReports.get(0).getTotal());
                 } catch (Exception e) {
                 }
                 // Set after the try, so the name shows even when the counts fail.
                 listItemView.nameTv.setText("安装量");
             }
         } else if (position == 1) {    // share
-            ArrayList<ShareReport> shareCustomers = productData.getShareReports();
-            if (shareCustomers != null) {
+            ArrayList<ShareReport> shareReports = productData.getShareReports();
+            if (shareReports != null) {
                 try {
-                    listItemView.data1Tv.setText("今日\n" + shareCustomers.get(0).getIncrement());
-                    listItemView.data2Tv.setText("昨日\n" + shareCustomers.get(1).getIncrement());
-                    listItemView.data3Tv.setText("前日\n" + shareCustomers.get(2).getIncrement());
-                    listItemView.dataAllTv.setText("总量\n" + shareCustomers.get(0).getTotal());
+                    listItemView.data1Tv.setText("今日\n" + shareReports.get(0).getIncrement());
+                    listItemView.data2Tv.setText("昨日\n" + shareReports.get(1).getIncrement());
+                    listItemView.data3Tv.setText("前日\n" + shareReports.get(2).getIncrement());
+                    listItemView.dataAllTv.setText("总量\n" + shareReports.get(0).getTotal());
                 } catch (Exception e) {
                 }
                 listItemView.nameTv.setText("分享量");
             }
         } else if (position == 0) { //  customer
-            ArrayList<CustomerReport> setupCustomers = productData.getCustomerReports();
-            if (setupCustomers != null) {
+            ArrayList<CustomerReport> customerReports = productData.getCustomerReports();
+            if (customerReports != null) {
                 try {
-                    listItemView.data1Tv.setText("今日\n" + setupCustomers.get(0).getIncrement());
-                    listItemView.data2Tv.setText("昨日\n" + setupCustomers.get(1).getIncrement());
-                    listItemView.data3Tv.setText("前日\n" + setupCustomers.get(2).getIncrement());
-                    listItemView.dataAllTv.setText("总量\n" + setupCustomers.get(0).getTotal());
+                    listItemView.data1Tv.setText("今日\n" + customerReports.get(0).getIncrement());
+                    listItemView.data2Tv.setText("昨日\n" + customerReports.get(1).getIncrement());
+                    listItemView.data3Tv.setText("前日\n" + customerReports.get(2).getIncrement());
+                    listItemView.dataAllTv.setText("总量\n" + customerReports.get(0).getTotal());
                 } catch (Exception e) {
                 }
                 listItemView.nameTv.setText("制作量");

@@ -136,13 +136,13 @@ public class HttpUtils {
 		WebHelperResponse m_response = new WebHelperResponse();
 		m_response.IsOk = false;
 		m_response.IsError = false;
-		String market_uri = null;
+		String host = null;
 		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
 			httpClient.getParams().setParameter( HttpConnectionParams.CONNECTION_TIMEOUT, 10000);
 			httpClient.getParams().setParameter(HttpConnectionParams.SO_TIMEOUT, 10000);
-			market_uri = httpRequest.getURI().getHost();
-			if (cookieStore != null &&  !market_uri.contains("app.statsvendor")) {
+			host = httpRequest.getURI().getHost();
+			if (cookieStore != null &&  !host.contains("app.statsvendor")) {
 				httpClient.setCookieStore(cookieStore);
 			}
 			
@@ -150,7 +150,7 @@ public class HttpUtils {
 
 			int responsestatuscode = httpResponse.getStatusLine().getStatusCode();
 			if (HttpStatus.SC_OK == responsestatuscode) {
-				if (!market_uri.contains("app.statsvendor")) {
+				if (!host.contains("app.statsvendor")) {
 					cookieStore = httpClient.getCookieStore();
 				}
 				m_response.IsError = false;

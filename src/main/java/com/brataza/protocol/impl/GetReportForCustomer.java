@@ -10,8 +10,8 @@ import java.util.ArrayList;
 public class GetReportForCustomer implements IGetReportForCustomer {
 
     @Override
-    public ArrayList<CustomerReport> getCustomerReport(Context context, String type) {
-        // Null when offline, refused or on a JSON parse error; type is the start date.
-        return ReportRequest.getReports(context, "customer", type, CustomerReport::create);
+    public ArrayList<CustomerReport> getCustomerReport(Context context, String startDate) {
+        // Null when offline, refused or on a JSON parse error.
+        return ReportRequest.getReports(context, "customer", startDate, CustomerReport::create);
     }
 }

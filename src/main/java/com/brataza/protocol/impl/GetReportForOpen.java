@@ -10,8 +10,8 @@ import java.util.ArrayList;
 public class GetReportForOpen implements IGetReportForOpen {
 
     @Override
-    public ArrayList<OpenReport> getOpenReport(Context context, String type) {
-        // Null when offline, refused or on a JSON parse error; type is the start date.
-        return ReportRequest.getReports(context, "open", type, OpenReport::create);
+    public ArrayList<OpenReport> getOpenReport(Context context, String startDate) {
+        // Null when offline, refused or on a JSON parse error.
+        return ReportRequest.getReports(context, "open", startDate, OpenReport::create);
     }
 }

@@ -10,8 +10,8 @@ import java.util.ArrayList;
 public class GetReportForSetup implements IGetReportForSetup {
 
     @Override
-    public ArrayList<SetupReport> getSetupReport(Context context, String type) {
-        // Null when offline, refused or on a JSON parse error; type is the start date.
-        return ReportRequest.getReports(context, "setup", type, SetupReport::create);
+    public ArrayList<SetupReport> getSetupReport(Context context, String startDate) {
+        // Null when offline, refused or on a JSON parse error.
+        return ReportRequest.getReports(context, "setup", startDate, SetupReport::create);
     }
 }

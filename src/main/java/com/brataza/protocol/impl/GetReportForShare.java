@@ -10,8 +10,8 @@ import java.util.ArrayList;
 public class GetReportForShare implements IGetReportForShare {
 
     @Override
-    public ArrayList<ShareReport> getShareReport(Context context, String type) {
-        // Null when offline, refused or on a JSON parse error; type is the start date.
-        return ReportRequest.getReports(context, "share", type, ShareReport::create);
+    public ArrayList<ShareReport> getShareReport(Context context, String startDate) {
+        // Null when offline, refused or on a JSON parse error.
+        return ReportRequest.getReports(context, "share", startDate, ShareReport::create);
     }
 }
