@@ -39,7 +39,7 @@ public class CodeLoginActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                if (HttpUtils.isConnnected(CodeLoginActivity.this)) {
+                if (HttpUtils.isConnected(CodeLoginActivity.this)) {
                     String sid = CodeLoginActivity.this.getIntent().getStringExtra(Constant.EXTRA_SID);
                     if (!TextUtils.isEmpty(sid)) {
                         new LoginTask().execute(sid);

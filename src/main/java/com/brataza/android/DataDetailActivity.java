@@ -17,7 +17,7 @@ import com.brataza.model.OpenReport;
 import com.brataza.model.ProductData;
 import com.brataza.model.SetupReport;
 import com.brataza.model.ShareReport;
-import com.brataza.ui.DataDatailAdapter;
+import com.brataza.ui.DataDetailAdapter;
 import com.brataza.util.Constant;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ import org.achartengine.renderer.XYSeriesRenderer;
 
 public class DataDetailActivity extends Activity {
 
-	private DataDatailAdapter adapter = null;
+	private DataDetailAdapter adapter = null;
 	private LinearLayout aceLl;
 	private ListView aceLv;
 	private ArrayList<Info> listInfo = new ArrayList<Info>();
@@ -74,7 +74,7 @@ public class DataDetailActivity extends Activity {
 			initData();
 		} catch (Exception e) {
 		}
-		adapter = new DataDatailAdapter(DataDetailActivity.this, listInfo);
+		adapter = new DataDetailAdapter(DataDetailActivity.this, listInfo);
 		aceLv.setAdapter(adapter);
 	}
 	

@@ -34,7 +34,7 @@ public class HttpUtils {
 	private static final String TAG = "NetUtil";
 
 	// 判断是否有网络连接
-	public static boolean isConnnected(Context context) {
+	public static boolean isConnected(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (cm != null) {
 			NetworkInfo[] info = cm.getAllNetworkInfo();
@@ -68,8 +68,7 @@ public class HttpUtils {
 	 */
 	public static JSONObject getResponseForGet(String market_uri, Context context) {
 		JSONObject json = null;
-		boolean isConnected = isConnnected(context);
-		if(isConnected){
+		if(isConnected(context)){
 			json = getResponseForGet(market_uri);
 		}
 		return json;
@@ -83,7 +82,7 @@ public class HttpUtils {
 	 */
 	public static JSONObject getResponseForGet(String market_uri) {
 		HttpGet httpRequest = new HttpGet(market_uri);
-		return getRespose(httpRequest);
+		return getResponse(httpRequest);
 	}
 	
 	/**
@@ -96,8 +95,7 @@ public class HttpUtils {
 	 */
 	public static JSONObject getResponseForPost(String market_uri,	List<NameValuePair> nameValuePairs,Context context) {
 		JSONObject json = null;
-		boolean isConnected = isConnnected(context);
-		if(isConnected){
+		if(isConnected(context)){
 			json = getResponseForPost(market_uri,	nameValuePairs);
 		}
 		return json;
@@ -119,7 +117,7 @@ public class HttpUtils {
 		HttpPost httpRequest = new HttpPost(market_uri);
 		try {
 			httpRequest.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
-			json = getRespose(httpRequest);
+			json = getResponse(httpRequest);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -132,7 +130,7 @@ public class HttpUtils {
 	 * @param httpRequest
 	 * @return
 	 */
-	public static JSONObject getRespose(HttpUriRequest httpRequest) {
+	public static JSONObject getResponse(HttpUriRequest httpRequest) {
 		WebHelperResponse m_response = new WebHelperResponse();
 		m_response.IsOk = false;
 		m_response.IsError = false;
@@ -206,7 +204,7 @@ public class HttpUtils {
 		Result result = userinfo.getResult(GlobalApplication.getInstance(), usr, pwd);
 		if (result != null){
 			if(result.getSuccess().equals("true")){
-				return getRespose(httpRequest);
+				return getResponse(httpRequest);
 			}else{
 				GlobalApplication.getInstance().exit();
 				Intent intent = new Intent("com.brataza.LOGIN_VIEW");

@@ -25,7 +25,7 @@ public class CheckVersion implements ICheckVersion {
     @Override
     public boolean isNewVersion(Context context, Handler handler) {
         // Offline goes straight to message 999 and a false result.
-        if (HttpUtils.isConnnected(context)) {    // 网络可用
+        if (HttpUtils.isConnected(context)) {    // 网络可用
             try {
                 JSONObject obj =  HttpUtils.getResponseForGet(url);    // 得到结果
                 VersionInfo versionInfo = VersionInfo.create(obj);    // 解析

@@ -21,7 +21,7 @@ public class GetComment implements IGetComment {
     public Result getResult(Context context) {
         // Stays null when offline or on a JSON parse error; callers must check.
         Result result = null;
-        if (HttpUtils.isConnnected(context)) {
+        if (HttpUtils.isConnected(context)) {
             try {
                 JSONObject obj= HttpUtils.getResponseForGet(URL);
                 result = Result.create(obj);

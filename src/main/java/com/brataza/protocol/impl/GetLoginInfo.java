@@ -22,7 +22,7 @@ public class GetLoginInfo implements IGetLoginInfo {
     public Result getResult(Context context, String usr, String pwd) {
         // Null when offline or on a JSON parse error; other exceptions are not caught here.
         Result result = null;
-        if (HttpUtils.isConnnected(context)) {
+        if (HttpUtils.isConnected(context)) {
             try {
                 ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
                 // This endpoint receives the user name under the "email" key.
@@ -41,7 +41,7 @@ public class GetLoginInfo implements IGetLoginInfo {
     public Result getAccountResult(Context context, String mail, String usr, String pwd) {
         // Null when offline or on a JSON parse error, as in getResult.
         Result result = null;
-        if (HttpUtils.isConnnected(context)) {
+        if (HttpUtils.isConnected(context)) {
             try {
                 ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
                 // Here mail goes under "email" and usr under "name"; params are posted in the

@@ -25,7 +25,7 @@ class ReportRequest {
      * Null when offline, refused or on a JSON parse error.
      */
     static <T> ArrayList<T> getReports(Context context, String kind, String startDate, Row<T> row) {
-        if (HttpUtils.isConnnected(context)) {
+        if (HttpUtils.isConnected(context)) {
             try {
                 Result result = Result.create(HttpUtils.getResponseForGet(Constant.APP_HOST + "report/" + kind
                         + "?shop=" + Constant.SHOPID + "&start=" + startDate));

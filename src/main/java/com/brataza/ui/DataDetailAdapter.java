@@ -15,7 +15,7 @@ import java.util.ArrayList;
 /**
  * One row per day: the date and its count.
  */
-public class DataDatailAdapter extends BaseAdapter {
+public class DataDetailAdapter extends BaseAdapter {
 
     private LayoutInflater listContainer;
     private ArrayList<Info> listInfo;
@@ -24,7 +24,7 @@ public class DataDatailAdapter extends BaseAdapter {
         public TextView dateTv, dataTv;
     }
 
-    public DataDatailAdapter(Context context, ArrayList<Info> listInfo) {
+    public DataDetailAdapter(Context context, ArrayList<Info> listInfo) {
         this.listContainer = LayoutInflater.from(context);
         this.listInfo = listInfo;
     }
