@@ -44,7 +44,7 @@ public class SiftActivity extends Activity {
 	}
 
 	private void initLayout() {
-		findViewById(R.id.back_btn).setOnClickListener(new android.view.View.OnClickListener() {
+		findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -60,7 +60,7 @@ public class SiftActivity extends Activity {
 		typeCb3 = (CheckBox) findViewById(R.id.type3_cb);
 		typeTv4 = (TextView) findViewById(R.id.type4_tv);
 
-		typeRl1.setOnClickListener(new android.view.View.OnClickListener() {
+		typeRl1.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -71,7 +71,7 @@ public class SiftActivity extends Activity {
 			}
 		});
 
-		typeRl2.setOnClickListener(new android.view.View.OnClickListener() {
+		typeRl2.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -82,7 +82,7 @@ public class SiftActivity extends Activity {
 			}
 		});
 
-		typeRl3.setOnClickListener(new android.view.View.OnClickListener() {
+		typeRl3.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -93,7 +93,7 @@ public class SiftActivity extends Activity {
 			}
 		});
 		
-		typeRl4.setOnClickListener(new android.view.View.OnClickListener() {
+		typeRl4.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -107,7 +107,7 @@ public class SiftActivity extends Activity {
 		});
 
 		findViewById(R.id.finish_btn).setOnClickListener(
-				new android.view.View.OnClickListener() {
+				new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
