@@ -59,7 +59,7 @@ public class MainAct extends Activity {
 		super.onCreate(savedInstanceState);
 		GlobalApplication.getInstance().addActivity(this);
 		setContentView(R.layout.main_layout);
-		checkVersion();
+		checkVersion(this, handler);
 		findViewById(R.id.report_ll).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -100,7 +100,7 @@ public class MainAct extends Activity {
 		mDialog.setMessage("正在登录，请稍候");
 	}
 
-	private void checkVersion() {
+	static void checkVersion(final Activity activity, final Handler handler) {
 		new Thread(new Runnable() {
 
 			@Override
@@ -108,7 +108,7 @@ public class MainAct extends Activity {
 
 				ICheckVersion check = new CheckVersion();
 				
-				check.isNewVersion(MainAct.this, handler);
+				check.isNewVersion(activity, handler);
 			}
 
 		}).start();

@@ -13,8 +13,6 @@ import android.widget.Toast;
 
 import com.brataza.GlobalApplication;
 import com.brataza.R;
-import com.brataza.protocol.ICheckVersion;
-import com.brataza.protocol.impl.CheckVersion;
 
 public class SettingActivity extends Activity {
 
@@ -57,13 +55,7 @@ public class SettingActivity extends Activity {
 		findViewById(R.id.checkv_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				new Thread(new Runnable() {
-					@Override
-					public void run() {
-						ICheckVersion check = new CheckVersion();
-						check.isNewVersion(SettingActivity.this, handler);
-					}
-				}).start();
+				MainAct.checkVersion(SettingActivity.this, handler);
 			}
 		});
 		findViewById(R.id.logout).setOnClickListener(new View.OnClickListener() {
